@@ -123,9 +123,9 @@ public class CompareDataUtil {
 			if (items.length == 1) {
 				throw new Exception(type + "结构不正确");
 			}
-			// The key is the first field without its last character, then "_", then the second
-			// field. For example "ab3,x" gives key "ab_x" and value "3".
-			String key = preKey + "_" + items[1];
+			// The key is the first field without its last character, then ",", then the second
+			// field. For example "ab3,x" gives key "ab,x" and value "3".
+			String key = preKey + "," + items[1];
 			String val = items[0].substring(items[0].length() - 1);
 			if (mergeMap.containsKey(key)) {
 				mergeMap.get(key).add(val);
@@ -147,11 +147,11 @@ public class CompareDataUtil {
 				i = i + 1;
 				sb.append(type + "可以合并的内容 " + "【" + i + "】").append('\n');
 				for (String str : mergeList) {
-					// Putting the digit back in, "ab_x" with "3" becomes "ab3,x". The merged form
+					// Putting the digit back in, "ab,x" with "3" becomes "ab3,x". The merged form
 					// is "ab,x".
-					sb.append(mapKey.replaceAll("_", str + ",")).append('\n');
+					sb.append(mapKey.replace(",", str + ",")).append('\n');
 				}
-				sb.append("合并的结果为：" + mapKey.replaceAll("_", ",")).append('\n');
+				sb.append("合并的结果为：" + mapKey).append('\n');
 			}
 		}
 		return sb.toString();

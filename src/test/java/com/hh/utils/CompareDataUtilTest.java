@@ -53,20 +53,23 @@ public class CompareDataUtilTest {
 	@Test
 	public void mergeReportsOnlyGroupsCoveringAllDigits() throws Exception {
 		List<String> lines = new ArrayList<String>();
+		List<String> underscoreLines = new ArrayList<String>();
 		for (int digit = 0; digit <= 9; digit++) {
 			lines.add("ab" + digit + ",x");
+			underscoreLines.add("e_f" + digit + ",g_h");
 			if (digit < 9) {
 				lines.add("cd" + digit + ",y");
 			}
 		}
-		String output = run(csv("normal.csv", lines.toArray(new String[0])), csv("compare.csv", "ab0,x"));
+		String output = run(csv("normal.csv", lines.toArray(new String[0])), csv("compare.csv", underscoreLines.toArray(new String[0])));
 
 		assertTrue(output, output.contains("标准数据可以合并的内容 【1】\n"));
 		assertTrue(output, output.contains("ab3,x\n"));
 		assertTrue(output, output.contains("合并的结果为：ab,x\n"));
 		assertFalse(output, output.contains("【2】"));
 		assertFalse(output, output.contains("cd,y"));
-		assertFalse(output, output.contains("对比数据可以合并的内容"));
+		assertTrue(output, output.contains("对比数据可以合并的内容 【1】\ne_f"));
+		assertTrue(output, output.contains("合并的结果为：e_f,g_h\n"));
 	}
 
 	@Test
