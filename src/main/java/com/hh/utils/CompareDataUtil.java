@@ -104,8 +104,6 @@ public class CompareDataUtil {
 				// makes all output order unspecified.
 				map.put(str, str);
 			}
-		} catch (IOException e) {
-			throw e;
 		}
 		return map;
 	}
